@@ -1,0 +1,8 @@
+package quaronia.cowmilkgame;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+
+    public static boolean isShow;
+}

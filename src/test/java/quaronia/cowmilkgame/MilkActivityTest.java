@@ -1,0 +1,82 @@
+package quaronia.cowmilkgame;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The screen's jobs with the paused looper: the clock moves only when the test moves it. */
+@RunWith(RobolectricTestRunner.class)
+public class MilkActivityTest {
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<MilkActivity> controller;
+    private MilkActivity activity;
+
+    @Before
+    public void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        controller = Robolectric.buildActivity(MilkActivity.class).create().start().resume();
+        activity = controller.get();
+    }
+
+    private String timer() {
+        return ((TextView) activity.findViewById(R.id.textViewTimer)).getText().toString();
+    }
+
+    private void runTimerAfter(long seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        shadowOf(getMainLooper()).runOneTask();
+    }
+
+    /** Stops the timer with the pause control, so that the looper can idle, and shows the window. */
+    private void pauseAndShow() {
+        activity.findViewById(R.id.imageViewPause).performClick();
+        controller.visible();
+    }
+
+    private void press(int teatId) {
+        activity.findViewById(teatId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private int milkLevel() {
+        return ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.milk).getLayoutParams()).bottomMargin;
+    }
+
+    private ShadowMediaPlayer lastPlayer() {
+        return players.get(players.size() - 1);
+    }
+
+    @Test
+    public void launchShowsTheScreenPlaysTheStartSoundAndCountsTime() {
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewMilk1).getVisibility());
+        assertEquals(15, milkLevel());
+        assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
+        assertEquals(R.raw.cow_final_sound, players.get(0).getSourceResId());
+        assertTrue(players.get(0).isReallyPlaying());
+
+        runTimerAfter(35);
+        assertEquals("00:35", timer());
+    }
+}

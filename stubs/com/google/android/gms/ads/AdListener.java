@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's AdListener: the ad service is not rebuilt here, only the members the game calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}
