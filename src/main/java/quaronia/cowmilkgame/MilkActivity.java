@@ -106,6 +106,7 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
         imageViewMilk4 = (ImageView) findViewById(R.id.imageViewMilk4);
         imageViewMilk = (ImageView) findViewById(R.id.milk);
         imageViewPause = (ImageView) findViewById(R.id.imageViewPause);
+        imageViewPause.setOnClickListener(this);
         imageViewTub = (ImageView) findViewById(R.id.imageViewTub);
         timerValue = (TextView) findViewById(R.id.textViewTimer);
         typeface = Typeface.createFromAsset(getAssets(), "RAVIE.TTF");

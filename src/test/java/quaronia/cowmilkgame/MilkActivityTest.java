@@ -79,4 +79,17 @@ public class MilkActivityTest {
         runTimerAfter(35);
         assertEquals("00:35", timer());
     }
+
+    @Test
+    public void pauseStopsTheTimerAndResumeCountsOnlyPlayTime() {
+        runTimerAfter(10);
+        activity.findViewById(R.id.imageViewPause).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("00:10", timer());
+
+        activity.findViewById(R.id.imageViewPause).performClick();
+        runTimerAfter(5);
+        assertEquals("00:15", timer());
+    }
 }
