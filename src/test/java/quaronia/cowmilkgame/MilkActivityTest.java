@@ -92,4 +92,50 @@ public class MilkActivityTest {
         runTimerAfter(5);
         assertEquals("00:15", timer());
     }
+
+    @Test
+    public void squeezeRaisesTheMilkShowsTheStreamAndPlaysTheTeatSound() {
+        pauseAndShow();
+        press(R.id.imageViewBoob2);
+        assertEquals(16, milkLevel());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewMilk2).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewMilk1).getVisibility());
+        assertEquals(R.raw.milk_boob2_sound, lastPlayer().getSourceResId());
+        assertTrue(lastPlayer().isReallyPlaying());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewMilk2).getVisibility());
+    }
+
+    @Test
+    public void stepIsOneUntilTheFirstSoundEndsThenTheScreenStep() {
+        pauseAndShow();
+        press(R.id.imageViewBoob1);
+        press(R.id.imageViewBoob3);
+        assertEquals(17, milkLevel());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        press(R.id.imageViewBoob4);
+        assertEquals(19, milkLevel());
+    }
+
+    @Test
+    public void backFinishesWithTheSlideTransition() {
+        pauseAndShow();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(R.anim.right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.left, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
+    }
+
+    @Test
+    public void destroyReleasesThePlayer() {
+        pauseAndShow();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertFalse(players.get(0).isReallyPlaying());
+    }
 }
