@@ -78,9 +78,9 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
             int mins = secs / 60;
             secs = secs % 60;
             int milliseconds = (int) (updatedTime % 1000);
-            // Minutes get a single leading 0 rather than being formatted, so the label reads 00:35
-            // for 35 s and 05:07 for 5 min 7 s.
-            timerValue.setText("0" + mins + ":"
+            // Minutes and seconds take two digits each, so the label reads 00:35 for 35 s and 05:07
+            // for 5 min 7 s.
+            timerValue.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Re-posts itself with no delay, so it runs on every pass of the message loop until
             // removeCallbacks stops it.
@@ -413,6 +413,7 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
 
     @Override
     protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -138,4 +138,10 @@ public class MilkActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertFalse(players.get(0).isReallyPlaying());
     }
+
+    @Test
+    public void leavingWhileTheTimerRunsStopsIt() {
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(getMainLooper()).isIdle());
+    }
 }
