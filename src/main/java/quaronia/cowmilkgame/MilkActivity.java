@@ -96,22 +96,22 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StartAppSDK.init(this, "DEVELOPER_ID_PLACEHOLDER", "APP_ID_PLACEHOLDER", true);
         setContentView(R.layout.activity_milk);
-        imageViewBoob1 = (ImageView) findViewById(R.id.imageViewBoob1);
-        imageViewBoob2 = (ImageView) findViewById(R.id.imageViewBoob2);
-        imageViewBoob3 = (ImageView) findViewById(R.id.imageViewBoob3);
-        imageViewBoob4 = (ImageView) findViewById(R.id.imageViewBoob4);
-        imageViewMilk1 = (ImageView) findViewById(R.id.imageViewMilk1);
-        imageViewMilk2 = (ImageView) findViewById(R.id.imageViewMilk2);
-        imageViewMilk3 = (ImageView) findViewById(R.id.imageViewMilk3);
-        imageViewMilk4 = (ImageView) findViewById(R.id.imageViewMilk4);
-        imageViewMilk = (ImageView) findViewById(R.id.milk);
-        imageViewPause = (ImageView) findViewById(R.id.imageViewPause);
+        imageViewBoob1 = findViewById(R.id.imageViewBoob1);
+        imageViewBoob2 = findViewById(R.id.imageViewBoob2);
+        imageViewBoob3 = findViewById(R.id.imageViewBoob3);
+        imageViewBoob4 = findViewById(R.id.imageViewBoob4);
+        imageViewMilk1 = findViewById(R.id.imageViewMilk1);
+        imageViewMilk2 = findViewById(R.id.imageViewMilk2);
+        imageViewMilk3 = findViewById(R.id.imageViewMilk3);
+        imageViewMilk4 = findViewById(R.id.imageViewMilk4);
+        imageViewMilk = findViewById(R.id.milk);
+        imageViewPause = findViewById(R.id.imageViewPause);
         imageViewPause.setOnClickListener(this);
-        imageViewTub = (ImageView) findViewById(R.id.imageViewTub);
-        timerValue = (TextView) findViewById(R.id.textViewTimer);
+        imageViewTub = findViewById(R.id.imageViewTub);
+        timerValue = findViewById(R.id.textViewTimer);
         typeface = Typeface.createFromAsset(getAssets(), "RAVIE.TTF");
         timerValue.setTypeface(typeface);
-        layoutMilk = (LinearLayout) findViewById(R.id.layoutMilk);
+        layoutMilk = findViewById(R.id.layoutMilk);
         startTime = SystemClock.uptimeMillis();
         customHandler.postDelayed(updateTimerThread, 0);
 
@@ -121,7 +121,7 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
         imageViewBoob3.setOnTouchListener(this);
         imageViewBoob4.setOnTouchListener(this);
         playTitleSound(R.raw.cow_final_sound);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         request = new AdRequest.Builder().build();
         adView.loadAd(request);
 

@@ -33,10 +33,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_dialog);
         findViewById(R.id.success_mark).setVisibility(alertType == SUCCESS_TYPE ? View.VISIBLE : View.GONE);
-        titleText = (TextView) findViewById(R.id.title_text);
-        contentText = (TextView) findViewById(R.id.content_text);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        titleText = findViewById(R.id.title_text);
+        contentText = findViewById(R.id.content_text);
+        confirmButton = findViewById(R.id.confirm_button);
+        cancelButton = findViewById(R.id.cancel_button);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
