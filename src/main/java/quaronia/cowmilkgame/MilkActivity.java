@@ -77,7 +77,6 @@ public class MilkActivity extends Activity implements View.OnTouchListener, View
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            int milliseconds = (int) (updatedTime % 1000);
             // Minutes and seconds take two digits each, so the label reads 00:35 for 35 s and 05:07
             // for 5 min 7 s.
             timerValue.setText(String.format("%02d", mins) + ":"
