@@ -25,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The screen's jobs with the paused looper: the clock moves only when the test moves it. */
+/**
+ * Launch, timer, pause, squeezing, Back and destroy with the paused looper: the clock moves only
+ * when the test moves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MilkActivityTest {
 
